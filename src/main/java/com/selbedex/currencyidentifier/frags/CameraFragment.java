@@ -410,7 +410,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                 customImageLabelerOptions =
                                         new CustomImageLabelerOptions.Builder(localModel)
-                                                .setConfidenceThreshold((float) remoteConfig.getLong("model_confidence"))
+                                                .setConfidenceThreshold((float) remoteConfig.getDouble("model_confidence"))
                                                 .setMaxResultCount(8)
                                                 .build();
 

@@ -116,9 +116,11 @@ public class CameraTest extends AppTest {
         identify(DOLLAR_GREEN, ", 'confidence': 10");
         assertEquals(1, new File(storage, "Currency/Currency_v01/Dollar").listFiles().length);
 
-        System.setProperty("firebase.remoteconfig.json", write("config.json", "{'store_animal_images': 'false'}").getPath());
-        identify(DOLLAR_GREEN, "");
+        // Fetched values apply: no upload, and labels below the model confidence give no row.
+        System.setProperty("firebase.remoteconfig.json", write("config.json", "{'store_animal_images': 'false', 'model_confidence': 0.9}").getPath());
+        RecyclerView rows = identify(DOLLAR_GREEN, "");
         assertFalse(new File(storage, "Currency/Currency_v01/Dollar").exists());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     /** Runs a gallery photo of the colour through crop and labeling; returns the result rows. */
@@ -139,7 +141,8 @@ public class CameraTest extends AppTest {
 
         crop(cropStarted());
         RecyclerView rows = shown(activity).requireView().findViewById(R.id.results_recycler_view);
-        idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        // The rows of all labels are answered together, so the first row brings them all.
+        idleUntil(() -> rows.getAdapter().getItemCount() > 0);
         return rows;
     }
 

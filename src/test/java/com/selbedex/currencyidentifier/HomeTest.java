@@ -21,7 +21,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void startOpensHomeScreen() throws Exception {
-        database("{}");
+        // On the stand-ins' sample data, as the README's start command runs it.
         MainActivity activity = start();
         assertTrue(shown(activity) instanceof HomeFragment);
         View home = shown(activity).requireView();

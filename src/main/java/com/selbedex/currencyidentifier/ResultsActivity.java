@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -75,6 +76,7 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
 
     FirebaseDatabase mDatabase;
     DatabaseReference mReference;
+    ValueEventListener recordListener;
     CircleImageView animalCapturedImageView;
     ImageView animalImageView, appImage;
 
@@ -249,13 +251,22 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
                         @Override
                         public void onClick(View v) {
                             // The URL is read at click time from the snapshot captured when the
-                            // node loaded, and each click builds a new MediaPlayer.
+                            // node loaded, and each click releases the last MediaPlayer and builds
+                            // a new one, which buffers in the background and starts when ready.
                             String audioSrc = snapshot.getValue(String.class);
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource(audioSrc);
-                                mediaPlayer.prepare(); // might take long! (for buffering, etc)
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -307,12 +318,13 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
         });
 
         // Unlike the one-shot reads, this listener keeps firing on every change anywhere under
-        // this currency node, and it redraws the description, family and images each time.
-        mReference.addValueEventListener(new ValueEventListener() {
+        // this currency node until the activity is destroyed, and it redraws the description,
+        // family and images each time.
+        recordListener = mReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String animalCover = snapshot.child("cover").getValue(String.class);
-                String animalDesc = snapshot.child("desc").getValue(String.class);
+                String animalDesc = Objects.toString(snapshot.child("desc").getValue(String.class), "");
                 String animalThumbnail = snapshot.child("thumbnail").getValue(String.class);
                 String animalFamily = snapshot.child("family").getValue(String.class);
                 // Any exception here is swallowed. The steps run in order, so a failure while
@@ -461,10 +473,14 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The TextToSpeech engine is stopped and shut down with the activity so it does not
-        // outlive it.
+        // The TextToSpeech engine, the record listener and the last MediaPlayer end with the
+        // activity so they do not outlive it.
         textToSpeech.stop();
         textToSpeech.shutdown();
+        mReference.removeEventListener(recordListener);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     private void createPersonlizedAd(){

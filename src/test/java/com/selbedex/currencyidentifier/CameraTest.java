@@ -123,8 +123,25 @@ public class CameraTest extends AppTest {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
+    @Test
+    public void onlyHumanLabelEndsTheWait() throws Exception {
+        System.setProperty("firebase.remoteconfig.json", write("config.json", "{'model_confidence': 0.9}").getPath());
+        cropAndLabel(Color.rgb(0xF1, 0xC2, 0x7D), "");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        RecyclerView rows = shown(activity).requireView().findViewById(R.id.results_recycler_view);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
     /** Runs a gallery photo of the colour through crop and labeling; returns the result rows. */
     RecyclerView identify(int colour, String dollarNodes) throws Exception {
+        cropAndLabel(colour, dollarNodes);
+        RecyclerView rows = shown(activity).requireView().findViewById(R.id.results_recycler_view);
+        // The rows of all labels are answered together, so the first row brings them all.
+        idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+        return rows;
+    }
+
+    void cropAndLabel(int colour, String dollarNodes) throws Exception {
         database(String.format(CURRENCIES, dollarNodes));
         storage = folder.newFolder();
         System.setProperty("firebase.storage.dir", storage.getPath());
@@ -140,10 +157,6 @@ public class CameraTest extends AppTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         crop(cropStarted());
-        RecyclerView rows = shown(activity).requireView().findViewById(R.id.results_recycler_view);
-        // The rows of all labels are answered together, so the first row brings them all.
-        idleUntil(() -> rows.getAdapter().getItemCount() > 0);
-        return rows;
     }
 
     void openImageSource(int source) {

@@ -50,6 +50,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void entryWithoutArticleOpensSheetWithTitle() throws Exception {
+        String month = DateFormat.format("MMMM", new Date()).toString(), day = DateFormat.format("dd", new Date()).toString();
+        database("{'animal-day': {'" + month + "': {'days': {'" + day + "': {'title': 'First coins'}}}}}");
+        shown(start()).requireView().findViewById(R.id.animalDayCardView).performClick();
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.animalNameTextView).getRootView();
+        assertEquals("First coins", text(sheet, R.id.animalNameTextView));
+        assertEquals("", text(sheet, R.id.animalDescTextView));
+    }
+
+    @Test
     public void noEntryForTodayLeavesCardHidden() throws Exception {
         database("{'animal-day': {'Nonember': {'days': {'01': {'title': 'Elsewhen', 'article': 'x'}}}}}");
         View home = shown(start()).requireView();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +48,8 @@ public class ResultsTest extends AppTest {
             + "'gallery': ['file:///g/Currency%%2FDollar%%2Fus-conf-0.9-t-1600000000000.jpg', 'file:///g/Currency%%2FDollar%%2Fzz-conf-0.8-t-1600000000000.jpg', 'not a link'],"
             + "'app': {'logo': 'l.png', 'name': 'Coin Identifier', 'desc': 'Coins too', 'package': 'com.example.coins', 'link': 'http://localhost:8080/coins'}}}}";
 
+    ActivityController<ResultsActivity> controller;
+
     ResultsActivity record(String json, String location) throws IOException {
         database(String.format(json, image("thumbnail.png", Color.RED), image("cover.png", Color.BLUE)));
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
@@ -53,9 +57,9 @@ public class ResultsTest extends AppTest {
         // As the app's list and camera screens build it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultsActivity.class)
                 .putExtra("name", "Dollar").putExtra("capturedImage", photo.toByteArray()).putExtra("location", location);
-        ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ResultsActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     @Test
@@ -86,8 +90,19 @@ public class ResultsTest extends AppTest {
 
         assertEquals(View.VISIBLE, activity.soundButton.getVisibility());
         activity.soundButton.performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
-        assertEquals(DataSource.toDataSource("http://localhost:8080/dollar.mp3"), shadowOf(activity.mediaPlayer).getDataSource());
+        MediaPlayer first = activity.mediaPlayer;
+        // It buffers without holding up the screen and starts when ready.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(first).getState());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        assertEquals(DataSource.toDataSource("http://localhost:8080/dollar.mp3"), shadowOf(first).getDataSource());
+
+        // Another tap and closing the screen release the players.
+        activity.soundButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = activity.mediaPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

@@ -69,4 +69,8 @@ public class ImageLabeler {
         labels.sort((a, b) -> Float.compare(b.getConfidence(), a.getConfidence()));
         return Tasks.forResult(new ArrayList<>(labels.subList(0, Math.min(labels.size(), options.getMaxResultCount()))));
     }
+
+    /** The stand-in holds no native model, so closing has nothing to release. */
+    public void close() {
+    }
 }

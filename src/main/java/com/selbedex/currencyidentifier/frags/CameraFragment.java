@@ -79,6 +79,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdapterListener{
 
@@ -414,6 +415,9 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                 .setMaxResultCount(8)
                                                 .build();
 
+                                if (labeler != null) {
+                                    labeler.close();
+                                }
                                 labeler = ImageLabeling.getClient(customImageLabelerOptions);
 
                                 InputImage image = InputImage.fromFilePath(requireActivity(), resultUri);
@@ -424,6 +428,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                             public void onSuccess(final List<ImageLabel> labels) {
 
                                                 int count = 0;
+                                                boolean lookedUp = false;
                                                 for (ImageLabel label : labels) {
 
                                                     final String text = label.getText();
@@ -477,12 +482,13 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     // A "Human" label is never looked up or listed.
                                                     if (!text.equals("Human")) {
 
+                                                        lookedUp = true;
                                                         recipeList.clear();
 
                                                         // Each matching database entry adds one result row.
                                                         // The waiting dialog stays up until the first row
-                                                        // arrives.
-                                                        mReference.child(text).addValueEventListener(new ValueEventListener() {
+                                                        // arrives or the read is cancelled.
+                                                        mReference.child(text).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onDataChange(DataSnapshot snapshot) {
 
@@ -493,7 +499,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                                 audio = snapshot.child("audio").getValue(String.class);
 
 
-                                                                desc = snapshot.child("desc").getValue(String.class);
+                                                                desc = Objects.toString(snapshot.child("desc").getValue(String.class), "");
 
                                                                 recipeList.add(new ResultModel(text, thumbnail, audio, desc, conf));
 
@@ -501,12 +507,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                                     @Override
                                                                     public int compare(ResultModel o1, ResultModel o2) {
 
-                                                                        String conf1, conf2;
-
-                                                                        conf1 = ("" + o1.getConfidence());
-                                                                        conf2 = ("" + o2.getConfidence());
-
-                                                                        return conf2.compareTo(conf1);
+                                                                        return Float.compare(o2.getConfidence(), o1.getConfidence());
                                                                     }
                                                                 });
 
@@ -518,6 +519,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                                             @Override
                                                             public void onCancelled(@NonNull DatabaseError error) {
+                                                                waitingDialog.dismiss();
                                                             }
                                                         });
 
@@ -529,17 +531,24 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     }
 
                                                 }
+
+                                                // With no label to look up, no row ends the wait.
+                                                if (!lookedUp) {
+                                                    waitingDialog.dismiss();
+                                                }
                                             }
                                         })
                                         .addOnFailureListener(
                                                 new OnFailureListener() {
                                                     @Override
                                                     public void onFailure(@NonNull Exception e) {
+                                                        waitingDialog.dismiss();
                                                         showToast(e.getMessage());
                                                     }
                                                 });
 
                             } catch (IOException e) {
+                                waitingDialog.dismiss();
                                 showToast(e.getMessage());
                             }
                         }

@@ -26,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Home screen. It shows today's "animal-day" entry from Firebase when one exists, and sends taps
@@ -105,9 +106,10 @@ public class HomeFragment extends Fragment {
                     animalDayCardView.setVisibility(View.VISIBLE);
                     animalDateTextView.setText(month+" "+date+", "+year);
 
-                    // Either value is null when that child is missing under today's entry.
+                    // The title is null and the article empty when that child is missing under
+                    // today's entry.
                     String title = dataSnapshot.child("title").getValue(String.class);
-                    String article = dataSnapshot.child("article").getValue(String.class);
+                    String article = Objects.toString(dataSnapshot.child("article").getValue(String.class), "");
                     animalDayTitleTextView.setText(title);
                     animalDayCardView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -195,7 +197,7 @@ public class HomeFragment extends Fragment {
 
                 // Add data to the intent, the receiving app will decide
                 // what to do with it.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "Download Animal Identification App");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Download Animal Identification App");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.selbedex.animalidentifier");
                 // The chooser is shown on every share, even if the user has a default app for
                 // plain text.

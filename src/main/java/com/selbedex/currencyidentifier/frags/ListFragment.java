@@ -49,6 +49,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
     private String mParam2;
     FirebaseDatabase mDatabase;
     DatabaseReference mReference;
+    ValueEventListener listListener;
     ProgressDialog progressDialog;
     Bitmap capturedBitmap;
 
@@ -130,9 +131,10 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
             }
         });
 
-        // This listener stays live. It fires on the first load and again on every change under
-        // "Currency", and each call rebuilds the list from scratch so entries never duplicate.
-        mReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays live until the view is destroyed. It fires on the first load and
+        // again on every change under "Currency", and each call rebuilds the list from scratch so
+        // entries never duplicate.
+        listListener = mReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 animalListModels.clear();
@@ -161,6 +163,12 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReference.removeEventListener(listListener);
     }
 
     @Override

@@ -554,9 +554,9 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             // parseLong throw a NumberFormatException.
             temp = temp.split("\\.")[0];
             long timeInMilli = Long.parseLong(temp);
-            ImageView imageReference = (ImageView) dialog.findViewById(R.id.animalIV);
-            TextView countryNameTV = (TextView) dialog.findViewById(R.id.countryTV);
-            TextView timeTV = (TextView) dialog.findViewById(R.id.timeTV);
+            ImageView imageReference = dialog.findViewById(R.id.animalIV);
+            TextView countryNameTV = dialog.findViewById(R.id.countryTV);
+            TextView timeTV = dialog.findViewById(R.id.timeTV);
             countryNameTV.setText(countryName);
             timeTV.setText(time(timeInMilli));
             Glide.with(this)

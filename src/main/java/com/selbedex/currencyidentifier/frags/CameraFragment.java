@@ -159,7 +159,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
             }
         });
 
-        addImageButton = (Button) view.findViewById(R.id.addImageButton);
+        addImageButton = view.findViewById(R.id.addImageButton);
         cameraImageView = view.findViewById(R.id.addImage);
 
         mStorageRef = FirebaseStorage.getInstance().getReference();
@@ -168,7 +168,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
         mReference = mDatabase.getReference("Currency");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.results_recycler_view);
+        recyclerView = view.findViewById(R.id.results_recycler_view);
 
         mAdapter = new ResultAdapter(requireActivity().getApplicationContext(), recipeList, this);
 
@@ -244,8 +244,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
         LinearLayout cameraLayout, galleryLayout;
 
-        cameraLayout = (LinearLayout) imageSourceDialog.findViewById(R.id.cameraLinearLayout);
-        galleryLayout = (LinearLayout) imageSourceDialog.findViewById(R.id.galleryLinearLayout);
+        cameraLayout = imageSourceDialog.findViewById(R.id.cameraLinearLayout);
+        galleryLayout = imageSourceDialog.findViewById(R.id.galleryLinearLayout);
 
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,8 +601,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
         TextView animalNameTextView, animalDescTextView;
 
-        animalNameTextView = (TextView) bottomSheetView.findViewById(R.id.animalNameTextView);
-        animalDescTextView = (TextView) bottomSheetView.findViewById(R.id.animalDescTextView);
+        animalNameTextView = bottomSheetView.findViewById(R.id.animalNameTextView);
+        animalDescTextView = bottomSheetView.findViewById(R.id.animalDescTextView);
 
         animalNameTextView.setText(resultModel.getName());
         // FROM_HTML_MODE_COMPACT exists from API 24. Older devices use the single-argument
@@ -613,7 +613,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
             animalDescTextView.setText(Html.fromHtml(resultModel.getDesc()));
         }
 
-        Button viewAnimalDetailsButton = (Button) bottomSheetView.findViewById(R.id.viewAnimalDetailsButton);
+        Button viewAnimalDetailsButton = bottomSheetView.findViewById(R.id.viewAnimalDetailsButton);
 
         viewAnimalDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,10 +77,10 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        cameraLinearLayout = (LinearLayout) view.findViewById(R.id.cameraLinearLayout);
-        exploreLinearLayout = (LinearLayout) view.findViewById(R.id.exploreLinearLayout);
-        shareLinearLayout = (LinearLayout) view.findViewById(R.id.shareLinearLayout);
-        homeFragmentSearchView  = (SearchView) view.findViewById(R.id.homeFragmentSearchView);
+        cameraLinearLayout = view.findViewById(R.id.cameraLinearLayout);
+        exploreLinearLayout = view.findViewById(R.id.exploreLinearLayout);
+        shareLinearLayout = view.findViewById(R.id.shareLinearLayout);
+        homeFragmentSearchView  = view.findViewById(R.id.homeFragmentSearchView);
 
         mDatabase = FirebaseDatabase.getInstance();
         mReference = mDatabase.getReference("animal-day");
@@ -91,9 +91,9 @@ public class HomeFragment extends Fragment {
         String month = (String) android.text.format.DateFormat.format("MMMM", new Date());    //Month
         String date = (String) android.text.format.DateFormat.format("dd", new Date());    //Date
         int year = Calendar.getInstance().get(Calendar.YEAR);    //Year
-        animalDayCardView = (CardView) view.findViewById(R.id.animalDayCardView);
-        animalDateTextView = (TextView) view.findViewById(R.id.animalDateTextView);
-        animalDayTitleTextView = (TextView) view.findViewById(R.id.animalDayTitleTextView);
+        animalDayCardView = view.findViewById(R.id.animalDayCardView);
+        animalDateTextView = view.findViewById(R.id.animalDateTextView);
+        animalDayTitleTextView = view.findViewById(R.id.animalDayTitleTextView);
 
         // This reads once and does not listen. Later database edits appear only when the view is
         // created again.

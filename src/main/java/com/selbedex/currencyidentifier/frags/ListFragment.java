@@ -90,7 +90,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
         mDatabase = FirebaseDatabase.getInstance();
         mReference = mDatabase.getReference("Currency");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // The dialog cannot be cancelled, so the screen waits until the first load callback
         // dismisses it, whether that callback is success or error.
@@ -108,7 +108,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
         recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity().getApplicationContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter);
 
-        searchList =(SearchView) view.findViewById(R.id.searchList);
+        searchList = view.findViewById(R.id.searchList);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchList.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Integer.MAX_VALUE lets the field stretch across the available width instead of stopping

@@ -91,12 +91,12 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
 
     LinearLayout appLinearLayout;
     private LinearLayout scientificClassificationLL, scientificFactsLL;
-    private ScientificNameAdapter mAdapter, mAdapter2;
-    private AnimalGalleryAdapter mAdapter3;
+    private ScientificNameAdapter classificationAdapter, factsAdapter;
+    private AnimalGalleryAdapter galleryAdapter;
     private List<ClassificationModel> classificationModelList = new ArrayList<>();
     private List<ClassificationModel> factsModelList = new ArrayList<>();
     private List<AnimalGalleryModel> animalGalleryModels = new ArrayList<>();
-    private RecyclerView recyclerView, recyclerView2, recyclerView3;
+    private RecyclerView classificationRecyclerView, factsRecyclerView, galleryRecyclerView;
     private LinearLayout animalGalleryLinearLayout;
 
     @Override
@@ -358,13 +358,13 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             }
         });
 
-        recyclerView = findViewById(R.id.recycler_view);
-        mAdapter = new ScientificNameAdapter(this, classificationModelList, null);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        recyclerView.setAdapter(mAdapter);
+        classificationRecyclerView = findViewById(R.id.recycler_view);
+        classificationAdapter = new ScientificNameAdapter(this, classificationModelList, null);
+        RecyclerView.LayoutManager classificationLayoutManager = new LinearLayoutManager(this);
+        classificationRecyclerView.setLayoutManager(classificationLayoutManager);
+        classificationRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        classificationRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        classificationRecyclerView.setAdapter(classificationAdapter);
         scientificClassificationLL = findViewById(R.id.scientificClassificationLL);
         mReference.child("sclass").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -386,11 +386,11 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
                             }
                             // Each child's key becomes the label and its string value the text, in
                             // the snapshot's child order.
-                            for(DataSnapshot mSnapshot1: snapshot.getChildren()){
-                                String name = mSnapshot1.getKey();
-                                String value = mSnapshot1.getValue(String.class);
+                            for(DataSnapshot child: snapshot.getChildren()){
+                                String name = child.getKey();
+                                String value = child.getValue(String.class);
                                 classificationModelList.add(new ClassificationModel(name, value));
-                                mAdapter.notifyDataSetChanged();
+                                classificationAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -401,13 +401,13 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             }
         });
 
-        recyclerView2 = findViewById(R.id.recycler_view2);
-        mAdapter2 = new ScientificNameAdapter(this, factsModelList, null);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(this);
-        recyclerView2.setLayoutManager(mLayoutManager2);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
-        recyclerView2.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        recyclerView2.setAdapter(mAdapter2);
+        factsRecyclerView = findViewById(R.id.recycler_view2);
+        factsAdapter = new ScientificNameAdapter(this, factsModelList, null);
+        RecyclerView.LayoutManager factsLayoutManager = new LinearLayoutManager(this);
+        factsRecyclerView.setLayoutManager(factsLayoutManager);
+        factsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        factsRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        factsRecyclerView.setAdapter(factsAdapter);
         scientificFactsLL = findViewById(R.id.scientificFactsLL);
         mReference.child("facts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -425,11 +425,11 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
                             viewFactsButton.setVisibility(View.GONE);
                             scientificFactsLL.setVisibility(View.VISIBLE);
                             factsModelList.clear();
-                            for(DataSnapshot mSnapshot1: snapshot.getChildren()){
-                                String name = mSnapshot1.getKey();
-                                String value = mSnapshot1.getValue(String.class);
+                            for(DataSnapshot child: snapshot.getChildren()){
+                                String name = child.getKey();
+                                String value = child.getValue(String.class);
                                 factsModelList.add(new ClassificationModel(name, value));
-                                mAdapter2.notifyDataSetChanged();
+                                factsAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -446,20 +446,20 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
                 // The gallery grid (three columns) is only built when the node has a "gallery"
                 // child. Its adapter reports taps back to onContactSelected.
                 if (snapshot.exists()){
-                    recyclerView3 = findViewById(R.id.recycler_view3);
-                    mAdapter3 = new AnimalGalleryAdapter(getApplicationContext(), animalGalleryModels, ResultsActivity.this);
-                    RecyclerView.LayoutManager mLayoutManager3 = new GridLayoutManager(getApplicationContext(), 3);
-                    recyclerView3.setLayoutManager(mLayoutManager3);
-                    recyclerView3.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView3.setAdapter(mAdapter3);
+                    galleryRecyclerView = findViewById(R.id.recycler_view3);
+                    galleryAdapter = new AnimalGalleryAdapter(getApplicationContext(), animalGalleryModels, ResultsActivity.this);
+                    RecyclerView.LayoutManager galleryLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+                    galleryRecyclerView.setLayoutManager(galleryLayoutManager);
+                    galleryRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                    galleryRecyclerView.setAdapter(galleryAdapter);
                     animalGalleryLinearLayout = findViewById(R.id.animalGalleryLinearLayout);
                     animalGalleryLinearLayout.setVisibility(View.VISIBLE);
                     // Each child's value is passed to the model as it arrives, and the adapter is
                     // refreshed after every item.
-                    for(DataSnapshot mSnapshot1: snapshot.getChildren()){
-                        String name = mSnapshot1.getValue(String.class);
-                        animalGalleryModels.add(new AnimalGalleryModel("", name, 123));
-                        mAdapter3.notifyDataSetChanged();
+                    for(DataSnapshot child: snapshot.getChildren()){
+                        String link = child.getValue(String.class);
+                        animalGalleryModels.add(new AnimalGalleryModel("", link, 123));
+                        galleryAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -525,7 +525,7 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
     }
 
     @Override
-    public void onContactSelected(AnimalGalleryModel mGallerymodel) {
+    public void onContactSelected(AnimalGalleryModel galleryModel) {
         // Every parsing or lookup failure in this block ends in the toast below. dialog.show() is
         // the last step, so a malformed link never opens a half-filled dialog.
         try {
@@ -535,7 +535,7 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             // A transparent window background lets the dialog layout's own shape show without the
             // default frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            URL url = new URL(mGallerymodel.getLink());
+            URL url = new URL(galleryModel.getLink());
             String filePath = url.getPath();
             String filePathName = FilenameUtils.getName(filePath);
             // The link's path keeps its slashes encoded as "%2F", so the file name is split on
@@ -545,22 +545,22 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             String fileName = filePathName.split("%2F")[2];
             // The file name is dash-separated. Field 0 is the country code and field 4 holds the
             // capture time in epoch milliseconds. A name with fewer than five fields throws here.
-            String[] _filename = fileName.split("-");
-            String code = _filename[0];
+            String[] fields = fileName.split("-");
+            String code = fields[0];
             String countryName = countryName(code);
-            String temp = _filename[4];
+            String timestamp = fields[4];
             // String.split takes a regex, so the dot is escaped. This drops the extension, so
             // "1600000000000.jpg" becomes "1600000000000". Any non-numeric remainder makes
             // parseLong throw a NumberFormatException.
-            temp = temp.split("\\.")[0];
-            long timeInMilli = Long.parseLong(temp);
+            timestamp = timestamp.split("\\.")[0];
+            long timeInMilli = Long.parseLong(timestamp);
             ImageView imageReference = dialog.findViewById(R.id.animalIV);
             TextView countryNameTV = dialog.findViewById(R.id.countryTV);
             TextView timeTV = dialog.findViewById(R.id.timeTV);
             countryNameTV.setText(countryName);
             timeTV.setText(time(timeInMilli));
             Glide.with(this)
-                    .load(mGallerymodel.getLink())
+                    .load(galleryModel.getLink())
                     .placeholder(R.drawable.animal_outline)
                     .error(R.drawable.animal_outline)
                     .into(imageReference);

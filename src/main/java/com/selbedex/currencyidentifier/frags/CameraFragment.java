@@ -152,7 +152,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         // Ads are loaded only after the SDK reports initialization complete.
         MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus initializationStatuss) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 createPersonlizedAd();
 
@@ -440,18 +440,18 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     if (count == 0) {
 
                                                         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                                        Bitmap bitmap2 = null;
+                                                        Bitmap croppedBitmap = null;
                                                         Bitmap scaledBitmap = null;
 
                                                         try {
 
-                                                            bitmap2 = MediaStore.Images.Media.getBitmap(requireActivity().getApplicationContext().getContentResolver(), resultUri);
+                                                            croppedBitmap = MediaStore.Images.Media.getBitmap(requireActivity().getApplicationContext().getContentResolver(), resultUri);
 
-                                                            if (bitmap2.getHeight() > 672) {
+                                                            if (croppedBitmap.getHeight() > 672) {
 
-                                                                scaledBitmap = Bitmap.createScaledBitmap(bitmap2, 672, 672, true);
+                                                                scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, 672, 672, true);
                                                             } else {
-                                                                scaledBitmap = bitmap2;
+                                                                scaledBitmap = croppedBitmap;
                                                             }
 
                                                             capturedBitmap = scaledBitmap;
@@ -468,7 +468,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                                         cameraImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                                                        cameraImageView.setImageBitmap(bitmap2);
+                                                        cameraImageView.setImageBitmap(croppedBitmap);
 
                                                         final String country = getCountryCode();
 
@@ -742,10 +742,10 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                 if (snapshot.child("confidence").exists()) {
                     // Threshold of 50 percent, used when the stored value exists but cannot be
                     // read as an Integer.
-                    int conf1 = 50;
+                    int thresholdPercent = 50;
 
                     try {
-                        conf1 = snapshot.child("confidence").getValue(Integer.class);
+                        thresholdPercent = snapshot.child("confidence").getValue(Integer.class);
                     } catch (Exception e) {
                     }
                     // Upload path is
@@ -758,7 +758,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                     // The percentage is scaled to the model's 0..1 range. For example, a stored 70
                     // becomes 0.70, so a label at 0.82 is uploaded and one at 0.70 is not.
-                    if (conf > ((float)conf1/100)) {
+                    if (conf > ((float)thresholdPercent/100)) {
 
                         imageRef.putBytes(baos.toByteArray())
                                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {

@@ -444,7 +444,7 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The gallery grid (three columns) is only built when the node has a "gallery"
-                // child. Its adapter reports taps back to onContactSelected.
+                // child. Its adapter reports taps back to onGalleryItemSelected.
                 if (snapshot.exists()){
                     galleryRecyclerView = findViewById(R.id.recycler_view3);
                     galleryAdapter = new AnimalGalleryAdapter(getApplicationContext(), animalGalleryModels, ResultsActivity.this);
@@ -525,7 +525,7 @@ public class ResultsActivity extends AppCompatActivity implements AnimalGalleryA
     }
 
     @Override
-    public void onContactSelected(AnimalGalleryModel galleryModel) {
+    public void onGalleryItemSelected(AnimalGalleryModel galleryModel) {
         // Every parsing or lookup failure in this block ends in the toast below. dialog.show() is
         // the last step, so a malformed link never opens a half-filled dialog.
         try {

@@ -33,7 +33,7 @@ public class AnimalGalleryAdapter extends RecyclerView.Adapter<AnimalGalleryAdap
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onContactSelected(galleryList.get(getAdapterPosition()));
+                    listener.onGalleryItemSelected(galleryList.get(getAdapterPosition()));
                 }
             });
         }
@@ -66,6 +66,6 @@ public class AnimalGalleryAdapter extends RecyclerView.Adapter<AnimalGalleryAdap
     }
 
     public interface GalleryAdapterListener {
-        void onContactSelected(AnimalGalleryModel animalGalleryModel);
+        void onGalleryItemSelected(AnimalGalleryModel animalGalleryModel);
     }
 }

@@ -28,7 +28,7 @@ public class CompleteListAdapter extends RecyclerView.Adapter<CompleteListAdapte
     private Context context;
     private List<AnimalListModel> animalList;
     private List<AnimalListModel> animalListFiltered;
-    private GalleryAdapterListener listener;
+    private CompleteListAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, family;
@@ -43,13 +43,13 @@ public class CompleteListAdapter extends RecyclerView.Adapter<CompleteListAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onContactSelected(animalListFiltered.get(getAdapterPosition()));
+                    listener.onListItemSelected(animalListFiltered.get(getAdapterPosition()));
                 }
             });
         }
     }
 
-    public CompleteListAdapter(Context context, List<AnimalListModel> animalList, GalleryAdapterListener listener) {
+    public CompleteListAdapter(Context context, List<AnimalListModel> animalList, CompleteListAdapterListener listener) {
         this.context = context;
         this.animalList = animalList;
         this.animalListFiltered = animalList;
@@ -109,7 +109,7 @@ public class CompleteListAdapter extends RecyclerView.Adapter<CompleteListAdapte
         };
     }
 
-    public interface GalleryAdapterListener {
-        void onContactSelected(AnimalListModel animalListModel);
+    public interface CompleteListAdapterListener {
+        void onListItemSelected(AnimalListModel animalListModel);
     }
 }

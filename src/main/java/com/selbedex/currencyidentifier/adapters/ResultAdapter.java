@@ -22,7 +22,7 @@ import java.util.List;
 public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHolder> {
     private Context context;
     private List<ResultModel> resultList;
-    private RecipeAdapterListener listener;
+    private ResultAdapterListener listener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name, confidence;
@@ -37,13 +37,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onContactSelected(resultList.get(getAdapterPosition()));
+                    listener.onResultSelected(resultList.get(getAdapterPosition()));
                 }
             });
         }
     }
 
-    public ResultAdapter(Context context, List<ResultModel> resultList, RecipeAdapterListener listener) {
+    public ResultAdapter(Context context, List<ResultModel> resultList, ResultAdapterListener listener) {
         this.context = context;
         this.resultList = resultList;
         this.listener = listener;
@@ -72,7 +72,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
         return resultList.size();
     }
 
-    public interface RecipeAdapterListener {
-        void onContactSelected(ResultModel resultModel);
+    public interface ResultAdapterListener {
+        void onResultSelected(ResultModel resultModel);
     }
 }

@@ -55,6 +55,6 @@ public class ScientificNameAdapter extends RecyclerView.Adapter<ScientificNameAd
     }
 
     public interface ScientificNameAdapterListener {
-        void onContactSelected(ClassificationModel classificationModel);
+        void onClassificationSelected(ClassificationModel classificationModel);
     }
 }

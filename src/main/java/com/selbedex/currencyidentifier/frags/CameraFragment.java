@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdapterListener{
+public class CameraFragment extends Fragment implements ResultAdapter.ResultAdapterListener{
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -92,7 +92,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
     private FirebaseRemoteConfig remoteConfig;
 
-    private List<ResultModel> recipeList = new ArrayList<>();
+    private List<ResultModel> resultList = new ArrayList<>();
     private RecyclerView recyclerView;
     private ResultAdapter mAdapter;
 
@@ -170,7 +170,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
         recyclerView = view.findViewById(R.id.results_recycler_view);
 
-        mAdapter = new ResultAdapter(requireActivity().getApplicationContext(), recipeList, this);
+        mAdapter = new ResultAdapter(requireActivity().getApplicationContext(), resultList, this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity().getApplicationContext());
 
@@ -483,7 +483,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     if (!text.equals("Human")) {
 
                                                         lookedUp = true;
-                                                        recipeList.clear();
+                                                        resultList.clear();
 
                                                         // Each matching database entry adds one result row.
                                                         // The waiting dialog stays up until the first row
@@ -501,9 +501,9 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                                                 desc = Objects.toString(snapshot.child("desc").getValue(String.class), "");
 
-                                                                recipeList.add(new ResultModel(text, thumbnail, audio, desc, conf));
+                                                                resultList.add(new ResultModel(text, thumbnail, audio, desc, conf));
 
-                                                                Collections.sort(recipeList, new Comparator<ResultModel>() {
+                                                                Collections.sort(resultList, new Comparator<ResultModel>() {
                                                                     @Override
                                                                     public int compare(ResultModel o1, ResultModel o2) {
 
@@ -577,7 +577,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
     }
 
     @Override
-    public void onContactSelected(final ResultModel resultModel) {
+    public void onResultSelected(final ResultModel resultModel) {
 
         try {
             if (mInterstitialAd != null) {

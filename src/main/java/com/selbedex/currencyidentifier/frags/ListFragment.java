@@ -35,9 +35,9 @@ import java.util.List;
 
 /**
  * Lists every child of the "Currency" node and opens ResultsActivity for the tapped row. The
- * adapter reports taps through onContactSelected.
+ * adapter reports taps through onListItemSelected.
  */
-public class ListFragment extends Fragment implements CompleteListAdapter.GalleryAdapterListener {
+public class ListFragment extends Fragment implements CompleteListAdapter.CompleteListAdapterListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -172,7 +172,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
     }
 
     @Override
-    public void onContactSelected(AnimalListModel animalListModel) {
+    public void onListItemSelected(AnimalListModel animalListModel) {
         // A pick from the list has no capture, so ResultsActivity gets the launcher icon as PNG
         // bytes instead. PNG is lossless, so the quality value 100 is ignored.
         capturedBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher);

@@ -208,7 +208,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.ResultAdap
                     }
                 });
 
-        // Not cancelable, so it stays until a result row arrives and dismisses it.
+        // Not cancelable, so it stays until the lookup of the labels ends and dismisses it.
         waitingDialog = new SpotsDialog.Builder().setContext(getContext()).setMessage("Please wait")
                 .setCancelable(false)
                 .build();
@@ -730,8 +730,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.ResultAdap
      * per-label threshold in the database. Upload results are not reported.
      */
     private void storeImage(final float conf, final String text, final String country, final ByteArrayOutputStream baos) {
-        // Reads the label's node once, unlike the persistent listener used for the results list,
-        // so each call decides about at most one upload.
+        // Reads the label's node once, so each call decides about at most one upload.
         mReference.child(text).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
